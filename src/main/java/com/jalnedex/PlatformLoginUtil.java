@@ -98,6 +98,7 @@ public class PlatformLoginUtil {
                             Cocos2dxJavascriptJavaBridge.evalString("globalVar.adScript.getTempUid(\"" + uid + "\",\"" + AppUtil.getAppName(AppActivity.sharedInstance) + "\"," + "\"" + "\"," + "\"" + Common.PLAFORM_ID + "\"" + ")");
                         }
                     });
+                    loginCheck(token, ssoid, mHandler);
                 }
 
                 @Override
