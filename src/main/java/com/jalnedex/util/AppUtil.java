@@ -55,14 +55,8 @@ public class AppUtil {
 
     //SIM卡运营商（MCC+MNC）
     public static String getSIMInfo(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String operator = tm.getSimOperator();
-            return operator == null ? "" : operator;
-        } catch (Exception e) {
-            Log.e(TAG, "getSIMInfo " + e);
-            return "";
-        }
+        String operator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+        return operator == null ? "" : operator;
     }
 
     public static String getImsi(Context context) {
