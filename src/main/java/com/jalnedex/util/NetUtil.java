@@ -28,12 +28,16 @@ public class NetUtil {
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SOCKET_CONNECTION_TIMEOUT);
         HttpPost post = new HttpPost(addr);
         post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-        HttpResponse response = client.execute(post);
-        int code = response.getStatusLine().getStatusCode();
-        if (code < 200 || code >= 300) {
-            throw new IOException("http status " + code + " from " + addr);
+        try {
+            HttpResponse response = client.execute(post);
+            int code = response.getStatusLine().getStatusCode();
+            if (code < 200 || code >= 300) {
+                throw new IOException("http status " + code + " from " + addr);
+            }
+            return EntityUtils.toString(response.getEntity());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return EntityUtils.toString(response.getEntity());
     }
 
     public static boolean isNetworkConnected(Context context) {
