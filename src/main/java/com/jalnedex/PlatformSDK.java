@@ -10,7 +10,7 @@ public class PlatformSDK {
 
     private static Context mContext = null;
     private static Handler mHandler = null;
-    private static final int COMMMAND_PAY = 1001;
+    private static final int COMMAND_PAY = 1001;
 
     /**
      * SDKHandler is constructed with no explicit Looper. It binds to the looper of the thread that
@@ -20,7 +20,7 @@ public class PlatformSDK {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case COMMMAND_PAY: {
+                case COMMAND_PAY: {
                     Bundle bundle = msg.getData();
                     String orderID = bundle.getString("orderID");
                     String goodsName = bundle.getString("goodsName");
@@ -75,7 +75,7 @@ public class PlatformSDK {
         bundle.putString("orderID", orderID);
         bundle.putInt("flag", flag);
         msg.setData(bundle);
-        msg.what = COMMMAND_PAY;
+        msg.what = COMMAND_PAY;
         // Throws NullPointerException if no PlatformSDK has been constructed yet, because mHandler
         // is still null.
         mHandler.sendMessage(msg);
