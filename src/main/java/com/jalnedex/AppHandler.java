@@ -369,9 +369,7 @@ public class AppHandler {
     private void showGoodComment() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View popupContent = inflater.inflate(R.layout.good_comment_layout, null);
-        // Sets system UI visibility flags on the popup content; the value is passed through as
-        // given.
-        popupContent.setSystemUiVisibility(0x00000802);
+        popupContent.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // The popup fills the parent and is anchored to the banner container, so that view must
         // already be attached.
         goodCommentWindow = new YfPopupWindow(popupContent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
