@@ -504,8 +504,6 @@ public class AppHandler {
      */
     public static boolean isPackageExist(Context cxt, String pckName) {
         PackageManager pm = cxt.getPackageManager();
-        Intent intent = new Intent();
-        intent.setPackage(pckName);
         if (pm.getLaunchIntentForPackage(pckName) != null) {
             return true;
         }
