@@ -96,7 +96,7 @@ public class AppHandler {
     //进入vivo游戏中心
     private static void goToVivoGameCenter() {
         Log.i(TAG, "goToVivoGameCenter");
-        Intent vivoIntent = new Intent("android.intent.action.VIEW");
+        Intent vivoIntent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("vivogame://game.vivo.com/openjump?j_type=1&pkgName=" + AppUtil.getPackageName(mContext) + "&t_from=Privilege_" + AppUtil.getPackageName(mContext));
         vivoIntent.setData(uri);
         vivoIntent.putExtra("privilege_start_uri", "game://" + AppUtil.getPackageName(mContext) + ".hostt");
@@ -355,7 +355,7 @@ public class AppHandler {
         });
 
         ImageView img_close = (ImageView) layout.findViewById(R.id.img_close);
-        img_close.setOnClickListener(new android.view.View.OnClickListener() {
+        img_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -449,7 +449,7 @@ public class AppHandler {
             // With no store found nothing opens, and the call returns silently.
             if (storePkg != null) {
                 Uri uri = Uri.parse("market://details?id=" + appPkg);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setPackage(storePkg);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
