@@ -343,7 +343,7 @@ public class AppHandler {
         w = 90 * w / 100;
         alert.setContentView(layout, new ViewGroup.LayoutParams(w, h));
 
-        WebView webView = (WebView)layout.findViewById(R.id.webview);
+        WebView webView = layout.findViewById(R.id.webview);
         webView.loadUrl(purl);
         // Keeps link clicks inside this WebView instead of handing them to an external browser.
         webView.setWebViewClient(new WebViewClient(){
@@ -354,7 +354,7 @@ public class AppHandler {
             }
         });
 
-        ImageView img_close = (ImageView) layout.findViewById(R.id.img_close);
+        ImageView img_close = layout.findViewById(R.id.img_close);
         img_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -382,7 +382,7 @@ public class AppHandler {
         //展示popupWindow
         goodCommentWindow.showAtLocation(AdManager.bannerContainer, Gravity.NO_GRAVITY, 0, 0);
 
-        ImageView btNo = (ImageView) popupContent.findViewById(R.id.good_no);
+        ImageView btNo = popupContent.findViewById(R.id.good_no);
         btNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The close flag is set before dismiss so the popup treats this as a deliberate
@@ -393,7 +393,7 @@ public class AppHandler {
             }
         });
 
-        ImageView btOk = (ImageView) popupContent.findViewById(R.id.good_ok);
+        ImageView btOk = popupContent.findViewById(R.id.good_ok);
         btOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 goToMarketDetail();
@@ -407,7 +407,7 @@ public class AppHandler {
         Toast toast = new Toast(mContext);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View tView = inflater.inflate(R.layout.toast_no_comment_layout, null);
-        TextView content = (TextView) tView.findViewById(R.id.toast_msg);
+        TextView content = tView.findViewById(R.id.toast_msg);
         content.setText("");
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);

@@ -185,7 +185,7 @@ public class PlatformLoginUtil {
 
         dialog.setContentView(loginView, new ViewGroup.LayoutParams(mWidth, mHeight));
 
-        ImageView mBtnLogin = (ImageView) loginView.findViewById(R.id.img_login);
+        ImageView mBtnLogin = loginView.findViewById(R.id.img_login);
         mBtnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -196,7 +196,7 @@ public class PlatformLoginUtil {
             }
         });
 
-        ImageView mBtnExit = (ImageView) loginView.findViewById(R.id.img_exit);
+        ImageView mBtnExit = loginView.findViewById(R.id.img_exit);
         mBtnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
