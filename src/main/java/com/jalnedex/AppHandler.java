@@ -115,22 +115,16 @@ public class AppHandler {
             // process incoming messages here
             switch (msg.what) {
                 case COMMAND_COPY_TO_CLIPBOARD:
-                    Bundle b0 = msg.getData();
-                    String contentToCopy = b0.getString("content");
-                    AppUtil.copyStr(mContext, contentToCopy);
+                    AppUtil.copyStr(mContext, msg.getData().getString("content"));
                     break;
                 case COMMAND_DIAL:
-                    Bundle b1 = msg.getData();
-                    String contentToDial = b1.getString("content");
-                    AppUtil.dial(mContext, contentToDial);
+                    AppUtil.dial(mContext, msg.getData().getString("content"));
                     break;
                 case COMMAND_PRESS_BACK:
                     pressBack(mContext);
                     break;
                 case COMMAND_SEND_EVENT:
-                    Bundle b3 = msg.getData();
-                    String sendEventString = b3.getString("content");
-                    sendEventToServer(sendEventString);
+                    sendEventToServer(msg.getData().getString("content"));
                     break;
                 case COMMAND_APK_LOGIN:
                     PlatformLoginUtil.getInstance().login(mContext);
@@ -145,9 +139,7 @@ public class AppHandler {
                     updateGetVivoGiftAward();
                     break;
                 case COMMAND_PRIVACY_URL:
-                    Bundle b4 = msg.getData();
-                    int privacyType = b4.getInt("privacyType");
-                    showPrivacyByType(privacyType);
+                    showPrivacyByType(msg.getData().getInt("privacyType"));
                     break;
             }
         }
@@ -335,12 +327,10 @@ public class AppHandler {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View layout = inflater.inflate(R.layout.privacy_show_layout, null);
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
-        int h = display.getHeight();
         // The dialog takes 82% of the display height and 90% of the width; on a 1080x2340 screen
         // that is 972x1918.
-        h = 82 * h / 100;
-        int w = display.getWidth();
-        w = 90 * w / 100;
+        int h = 82 * display.getHeight() / 100;
+        int w = 90 * display.getWidth() / 100;
         alert.setContentView(layout, new ViewGroup.LayoutParams(w, h));
 
         WebView webView = layout.findViewById(R.id.webview);
