@@ -192,10 +192,10 @@ public class AppHandler {
      * Shows the exit float ad if one is loaded. The SDK exit dialog is shown only when there is no
      * ad or the ad fails; closing the ad does not exit. It always returns false.
      */
-    public boolean pressBack(final Context mContext) {
+    public boolean pressBack(final Context context) {
         if (UnifiedVivoExitFloadAdHelper.hasAd()) {
             // The context must be an Activity, because the ad and the exit dialog both cast it.
-            UnifiedVivoExitFloadAdHelper.showAd((Activity) mContext, new UnifiedVivoExitFloatExtraAdListener() {
+            UnifiedVivoExitFloadAdHelper.showAd((Activity) context, new UnifiedVivoExitFloatExtraAdListener() {
                 @Override
                 public void onAdShow() {
                     Log.i(TAG, "ExitAd onAdShow");
@@ -209,7 +209,7 @@ public class AppHandler {
                 @Override
                 public void onAdFailed(VivoAdError vivoAdError) {
                     Log.i(TAG, "ExitAd onAdFailed:" + vivoAdError.getCode() + ",msg:" + vivoAdError.getMsg());
-                    vivoSDKExit(mContext);
+                    vivoSDKExit(context);
                 }
 
                 @Override
@@ -219,7 +219,7 @@ public class AppHandler {
             });
 
         } else {
-            vivoSDKExit(mContext);
+            vivoSDKExit(context);
         }
         return false;
     }
@@ -227,8 +227,8 @@ public class AppHandler {
     /**
      * Only confirming the exit ends the process; cancel leaves the game running.
      */
-    private void vivoSDKExit(final Context mContext) {
-        VivoUnionSDK.exit((Activity) mContext, new VivoExitCallback() {
+    private void vivoSDKExit(final Context context) {
+        VivoUnionSDK.exit((Activity) context, new VivoExitCallback() {
 
             @Override
             public void onExitCancel() {
@@ -629,9 +629,9 @@ public class AppHandler {
      * Every preference helper uses one file named from the platform and app ids, so changing that
      * name loses all stored flags.
      */
-    public static int getLocalModuleFlag(Context mContext, String key) {
+    public static int getLocalModuleFlag(Context context, String key) {
         try {
-            SharedPreferences shared = mContext.getSharedPreferences("game_" + Common.PLAFORM_ID + "_" + Common.APP_ID, mContext.MODE_PRIVATE);
+            SharedPreferences shared = context.getSharedPreferences("game_" + Common.PLAFORM_ID + "_" + Common.APP_ID, Context.MODE_PRIVATE);
             // -1 means the key was never set, and the same value is returned when reading fails.
             int value = shared.getInt(key, -1);
             Log.i(TAG, "getLocalFlag key:" + key + ",value:" + value);
@@ -642,9 +642,9 @@ public class AppHandler {
         }
     }
 
-    public static void setLocalModuleFlag(Context mContext, String key, int value) {
+    public static void setLocalModuleFlag(Context context, String key, int value) {
         try {
-            SharedPreferences shared = mContext.getSharedPreferences("game_" + Common.PLAFORM_ID + "_" + Common.APP_ID, mContext.MODE_PRIVATE);
+            SharedPreferences shared = context.getSharedPreferences("game_" + Common.PLAFORM_ID + "_" + Common.APP_ID, Context.MODE_PRIVATE);
             Log.i(TAG, "setLocalModuleFlag key:" + key + ",value:" + value);
             SharedPreferences.Editor editor = shared.edit();
             editor.putInt(key, value);
@@ -656,9 +656,9 @@ public class AppHandler {
         }
     }
 
-    public static long getLocalModuleFlagLong(Context mContext, String key) {
+    public static long getLocalModuleFlagLong(Context context, String key) {
         try {
-            SharedPreferences shared = mContext.getSharedPreferences("game_" + Common.PLAFORM_ID + "_" + Common.APP_ID, mContext.MODE_PRIVATE);
+            SharedPreferences shared = context.getSharedPreferences("game_" + Common.PLAFORM_ID + "_" + Common.APP_ID, Context.MODE_PRIVATE);
             // Reading a key with the wrong type throws, and that also returns -1. Int and long
             // keys must therefore stay separate.
             long value = shared.getLong(key, -1);
@@ -670,9 +670,9 @@ public class AppHandler {
         }
     }
 
-    public static void setLocalModuleFlagLong(Context mContext, String key, long value) {
+    public static void setLocalModuleFlagLong(Context context, String key, long value) {
         try {
-            SharedPreferences shared = mContext.getSharedPreferences("game_" + Common.PLAFORM_ID + "_" + Common.APP_ID, mContext.MODE_PRIVATE);
+            SharedPreferences shared = context.getSharedPreferences("game_" + Common.PLAFORM_ID + "_" + Common.APP_ID, Context.MODE_PRIVATE);
             Log.i(TAG, "setLocalModuleFlag key:" + key + ",value:" + value);
             SharedPreferences.Editor editor = shared.edit();
             editor.putLong(key, value);
