@@ -67,7 +67,7 @@ public class PlatformLoginUtil {
         // The handler is created once and reused across logins. It is bound to the main looper, so
         // its messages always run on the UI thread.
         if (null == mHandler) {
-            mHandler = new MyHandler();
+            mHandler = new LoginHandler();
         }
         // The context is cast to Activity and kept. showLoginDialog and loginToVivo later use it
         // for the window manager and the SDK login, so a non-Activity context fails here with
@@ -129,9 +129,9 @@ public class PlatformLoginUtil {
         VivoUnionSDK.login(mContext);
     }
 
-    private class MyHandler extends Handler {
+    private class LoginHandler extends Handler {
 
-        public MyHandler() {
+        public LoginHandler() {
             super(Looper.getMainLooper());
         }
 
@@ -330,9 +330,9 @@ public class PlatformLoginUtil {
     }
 
     /**
-     * The parameter mHandler shadows the field. Results go to the handler the caller passes in.
+     * Results go to the handler the caller passes in.
      */
-    public void loginCheck(final String token, final String ssoid, final Handler mHandler) {
+    public void loginCheck(final String token, final String ssoid, final Handler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -372,19 +372,19 @@ public class PlatformLoginUtil {
                         msg.what = 0;
                         // Unlike the catch block, this path does not null-check the handler. A
                         // null handler throws here and lands in the catch.
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                         Log.e("login", "login resp success: " + resp);
                     } else {
                         Message msg = new Message();
                         msg.what = -1;
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                         Log.e("login", "login  resp failed");
                     }
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.what = -1;
-                    if (null != mHandler) {
-                        mHandler.sendMessage(msg);
+                    if (null != handler) {
+                        handler.sendMessage(msg);
                     } else {
                         Log.e("debug", "mhandler is null ..");
                     }
