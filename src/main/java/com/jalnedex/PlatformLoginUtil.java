@@ -171,22 +171,22 @@ public class PlatformLoginUtil {
         // The dialog cannot be dismissed with Back. The user must either relogin or exit.
         dialog.setCancelable(false);
         final View loginView = LayoutInflater.from(mContext).inflate(R.layout.relogin_layout, null);
-        Display wm = mContext.getWindowManager().getDefaultDisplay();
+        Display display = mContext.getWindowManager().getDefaultDisplay();
         // Portrait size is 80% of the display width by 45% of the height. For example, a 1080x1920
         // display gives a 864x864 dialog.
-        int mWidth = 80 * wm.getWidth() / 100;
-        int mHeight = 45 * wm.getHeight() / 100;
+        int width = 80 * display.getWidth() / 100;
+        int height = 45 * display.getHeight() / 100;
         // In landscape the proportions change to 45% of the width by 75% of the height. For
         // example, a 1920x1080 display gives a 864x810 dialog.
         if (Common.LANDSCAPE_FLAG == 1) {
-            mWidth = 45 * wm.getWidth() / 100;
-            mHeight = 75 * wm.getHeight() / 100;
+            width = 45 * display.getWidth() / 100;
+            height = 75 * display.getHeight() / 100;
         }
 
-        dialog.setContentView(loginView, new ViewGroup.LayoutParams(mWidth, mHeight));
+        dialog.setContentView(loginView, new ViewGroup.LayoutParams(width, height));
 
-        ImageView mBtnLogin = loginView.findViewById(R.id.img_login);
-        mBtnLogin.setOnClickListener(new View.OnClickListener() {
+        ImageView btnLogin = loginView.findViewById(R.id.img_login);
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialog.cancel();
@@ -196,8 +196,8 @@ public class PlatformLoginUtil {
             }
         });
 
-        ImageView mBtnExit = loginView.findViewById(R.id.img_exit);
-        mBtnExit.setOnClickListener(new View.OnClickListener() {
+        ImageView btnExit = loginView.findViewById(R.id.img_exit);
+        btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialog.cancel();
