@@ -31,7 +31,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
-import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -275,36 +274,28 @@ public class PlatformLoginUtil {
                         JSONObject item = arrays.getJSONObject(i);
                         Yfa yfa = new Yfa();
                         if (item.has("ytDesc")) {
-                            String ytDesc = item.getString("ytDesc");
-                            yfa.setYtDesc(ytDesc);
+                            yfa.setYtDesc(item.getString("ytDesc"));
                         }
                         if (item.has("ytIcon")) {
-                            String ytIcon = item.getString("ytIcon");
-                            yfa.setYtIcon(ytIcon);
+                            yfa.setYtIcon(item.getString("ytIcon"));
                         }
                         if (item.has("ytPic")) {
-                            String ytPic = item.getString("ytPic");
-                            yfa.setYtPic(ytPic);
+                            yfa.setYtPic(item.getString("ytPic"));
                         }
                         if (item.has("ytTitle")) {
-                            String ytTitle = item.getString("ytTitle");
-                            yfa.setYtTitle(ytTitle);
+                            yfa.setYtTitle(item.getString("ytTitle"));
                         }
                         if (item.has("ytToastTip")) {
-                            String ytToastTip = item.getString("ytToastTip");
-                            yfa.setYtToastTip(ytToastTip);
+                            yfa.setYtToastTip(item.getString("ytToastTip"));
                         }
                         if (item.has("yttsc")) {
-                            int yttsc = item.getInt("yttsc");
-                            yfa.setYttsc(yttsc);
+                            yfa.setYttsc(item.getInt("yttsc"));
                         }
                         if (item.has("ytType")) {
-                            int ytType = item.getInt("ytType");
-                            yfa.setYtType(ytType);
+                            yfa.setYtType(item.getInt("ytType"));
                         }
                         if (item.has("ytUrl")) {
-                            String ytUrl = item.getString("ytUrl");
-                            yfa.setYtUrl(ytUrl);
+                            yfa.setYtUrl(item.getString("ytUrl"));
                         }
                         yfaList.add(yfa);
                     }
@@ -319,12 +310,11 @@ public class PlatformLoginUtil {
         }
     }
 
-    // Create DefaultHttpClient custom and set socket connectiom timeout
+    // Create DefaultHttpClient custom and set socket connection timeout
     private DefaultHttpClient createHttpClient() {
         DefaultHttpClient client = new DefaultHttpClient();
-        HttpParams params = client.getParams();
         // The same 3000 ms value is used for both the connect timeout and the read timeout.
-        params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, SOCKET_CONNECTION_TIMEOUT);
+        client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, SOCKET_CONNECTION_TIMEOUT);
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SOCKET_CONNECTION_TIMEOUT);
         return client;
     }
