@@ -27,7 +27,6 @@ public class AppActivityTest {
         Common.MODULE_FLAG = 0;
     }
 
-    // job 1
     @Test
     public void launcherStartsTheGameWithItsHandlersAndAdContainer() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -53,7 +52,6 @@ public class AppActivityTest {
         assertEquals(7, AppHandler.getModuleFlag());
     }
 
-    // job 9
     @Test
     public void gameCenterOpensAndItsUriStartsTheDailyGift() throws Exception {
         Robolectric.buildActivity(AppActivity.class).setup();

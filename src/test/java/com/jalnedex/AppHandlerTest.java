@@ -57,7 +57,6 @@ public class AppHandlerTest {
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    // job 2
     @Test
     public void copyToClipboardPutsTheTextOnTheClipboard() {
         AppHandler.copyToClipboard("邀请码 A1B2");
@@ -66,7 +65,6 @@ public class AppHandlerTest {
         assertEquals("邀请码 A1B2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // job 3
     @Test
     public void dialOpensTheDialer() {
         AppHandler.dial("10086");
@@ -76,7 +74,6 @@ public class AppHandlerTest {
         assertEquals("tel:10086", dial.getDataString());
     }
 
-    // job 4
     @Test
     public void backWithNoExitAdShowsTheExitDialogAndCancelKeepsTheGame() {
         AppHandler.onPressBack();
@@ -89,7 +86,6 @@ public class AppHandlerTest {
         assertFalse(app.isFinishing());
     }
 
-    // job 8
     @Test
     public void ratingPopupNoClosesItAndShowsTheToast() {
         PopupWindow popup = showRatingPopup();
@@ -141,7 +137,6 @@ public class AppHandlerTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
-    // job 10
     @Test
     public void privacyShowsTheDocumentAndCloseCancelsIt() {
         AppHandler.showPrivacy(2);
@@ -157,7 +152,6 @@ public class AppHandlerTest {
         assertEquals("no dialog for a type outside 1 to 4", dialog, ShadowDialog.getLatestDialog());
     }
 
-    // job 11
     @Test
     public void nativeStaticShowsTheFirstHouseAdWhereTheScriptSays() throws Exception {
         PlatformLoginUtil.getInstance().initGameData(new JSONObject("{ac:1,wp:1,dp:1,ad:0,md:0,adst:["
@@ -181,7 +175,6 @@ public class AppHandlerTest {
         assertEquals(0, container.getChildCount());
     }
 
-    // job 12
     @Test
     public void payShowsThatPaymentIsNotOpen() {
         AppHandler.payPlatform("goods1");
@@ -192,7 +185,6 @@ public class AppHandlerTest {
         assertEquals("支付功能还未开放...", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 13
     @Test
     public void deviceAndAppFactsComeFromAndroid() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
@@ -215,7 +207,6 @@ public class AppHandlerTest {
         assertFalse(AppHandler.isNetWorkOK() || AppHandler.isWifiNetWork());
     }
 
-    // job 14
     @Test
     public void localFlagsKeepIntsAndLongsApart() {
         AppHandler.setLocalModuleFlag(context, "lv", 12);

@@ -71,7 +71,6 @@ public class LoginTest {
         signIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    // jobs 5 and 6
     @Test
     public void signInReachesTheScriptAndTheServerFlagsLandInCommon() throws Exception {
         AppHandler.apkLogin();
@@ -98,7 +97,6 @@ public class LoginTest {
         TestLoopers.idleUntil(() -> Common.MODULE_FLAG == 2 && TestLoopers.scriptsMatching(GET_TEMP_UID) == 1);
     }
 
-    // job 7
     @Test
     public void sendEventPostsAllSevenFields() {
         AppHandler.sendEvent("{\"e\":\"level_up\"}");
